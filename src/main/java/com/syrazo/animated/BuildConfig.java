@@ -1,0 +1,5 @@
+package com.syrazo.animated;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,13 @@
+package com.syrazo.animated;
+
+/**
+ * Keys for the single preferences file that MainActivity opens.
+ */
+public class Preferences {
+	
+	static final String PREFERENCES_NAME = "emoji_defaults";
+	static final String KEY_BLACK_BG = "black_bg";
+	static final String KEY_APP_IN_NOTIFICATION_BAR = "app_in_notification_bar";
+	static final String KEY_OLD_FILES_DELETE_TIME = "old_files_delete_time";
+	
+}
