@@ -14,4 +14,6 @@ public class Config  {
 	public static final int MAX_EMOJI_TMP_FILE_AGE_DAYS =7;
 	public  static final int FRAME_SKIP_INTERVAL = 5;
 	public static final boolean SHOW_GIF_PLACEHOLDER = true;
+	public static final int DAYS_UNTIL_RATE_PROMPT = 3;
+	public static final int LAUNCHES_UNTIL_RATE_PROMPT = 7;
 }

@@ -93,7 +93,7 @@ public class GifView extends View {
 	 * @return Retrieve the currently active decoding task (if any) associated
 	 *         with this imageView. null if there is no such task.
 	 */
-	private static GifDecoderWorkerTask getGifDecoderWorkerTask(GifView imageView) {
+	static GifDecoderWorkerTask getGifDecoderWorkerTask(GifView imageView) {
 		if (imageView != null) {
 			Object temp=imageView.getTag();
 			// The tag must be null or this reference type; any other tag object makes this cast
