@@ -47,8 +47,7 @@ public class Emoji2Share {
 				if (msg.what == WHAT_OK) {
 					Uri uriToImage = (Uri)msg.obj;
 					Intent data = new Intent();
-					data.setType(Config.EMOJI_MIME_TYPE);
-					data.setData(uriToImage);
+					data.setDataAndType(uriToImage, Config.EMOJI_MIME_TYPE);
 					activity.setResult(Activity.RESULT_OK, data);
 					activity.finish();
 				} else {

@@ -123,7 +123,7 @@ public class MainActivity extends ActionBarActivity implements EmojiSetFragment.
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.menu_main, menu);
 		SharedPreferences.Editor editor = mSharedPrefs.edit();
-		mSharedPrefs.getBoolean(Preferences.KEY_BLACK_BG, false);
+		menu.findItem(R.id.itemBlackBackground).setChecked(mSharedPrefs.getBoolean(Preferences.KEY_BLACK_BG, false));
 		editor.commit();
 		// Writes both settings back, with their defaults if unset, so the keys are stored
 		// explicitly after the first menu creation.
@@ -153,6 +153,11 @@ public class MainActivity extends ActionBarActivity implements EmojiSetFragment.
 			boolean val=item.isChecked();
 			editor.putBoolean(Preferences.KEY_APP_IN_NOTIFICATION_BAR, val);
 			setupNotification(val);
+		}
+		if(item.getItemId() == R.id.itemBlackBackground)
+		{
+			item.setChecked(!item.isChecked());
+			editor.putBoolean(Preferences.KEY_BLACK_BG, item.isChecked());
 		}
 		if(item.getItemId() == R.id.requestEmoji)
 		{
