@@ -78,6 +78,8 @@ public class ShareTest {
 	@Test
 	public void pickOfAnImageReturnsTheFileAndFinishesOtherTypesShare() throws Exception {
 		for (String action : new String[] { Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK }) {
+			assertEquals(MainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+					.resolveActivity(new Intent(action).setType("image/*"), 0).activityInfo.name);
 			final MainActivity activity = Background.start(new Intent(action).setType("image/*")).get();
 			tap(activity, 0);
 			Background.waitFor(activity::isFinishing);
