@@ -34,7 +34,9 @@ public class Start {
 		Class<? extends Activity> activityClass =
 				Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
 		final Activity activity = Robolectric.buildActivity(activityClass, launcher).setup().get();
-		Background.waitFor(() -> { Thread.sleep(500); return true; });
+		// Gives the GIF decoding time to finish, then runs what it posted.
+		Thread.sleep(500);
+		Background.waitFor(() -> true);
 
 		View root = activity.getWindow().getDecorView();
 		print(root, "");
