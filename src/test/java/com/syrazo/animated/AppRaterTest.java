@@ -1,14 +1,11 @@
 package com.syrazo.animated;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -20,14 +17,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppRaterTest {
 	private static final long DAY = 24L * 60 * 60 * 1000;
 
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(Preferences.PREFERENCES_NAME, Context.MODE_PRIVATE);
-	}
-
 	/** Starts the app after the given launches, the first of them the given days ago. */
 	private static MainActivity startAfter(int launches, int days) throws Exception {
 		ShadowAlertDialog.reset();
-		prefs().edit().putLong(Preferences.KEY_RATE_LAUNCH_COUNT, launches)
+		Background.prefs().edit().putLong(Preferences.KEY_RATE_LAUNCH_COUNT, launches)
 				.putLong(Preferences.KEY_RATE_FIRST_LAUNCH_TIME, System.currentTimeMillis() - days * DAY - 1000).commit();
 		return Background.start(Background.LAUNCHER).get();
 	}
@@ -41,7 +34,7 @@ public class AppRaterTest {
 	public void promptShowsOnceDueRateOpensTheStorePage() throws Exception {
 		Background.start(Background.LAUNCHER);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals(1, prefs().getLong(Preferences.KEY_RATE_LAUNCH_COUNT, 0));
+		assertEquals(1, Background.prefs().getLong(Preferences.KEY_RATE_LAUNCH_COUNT, 0));
 
 		startAfter(Config.LAUNCHES_UNTIL_RATE_PROMPT - 1, Config.DAYS_UNTIL_RATE_PROMPT - 1);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());

@@ -1,7 +1,9 @@
 package com.syrazo.animated;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -9,6 +11,7 @@ import android.view.Menu;
 import android.widget.GridView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
@@ -42,6 +45,11 @@ class Background {
 		final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		waitFor(() -> grid(controller.get()) != null && grid(controller.get()).getChildCount() > 0);
 		return controller;
+	}
+
+	/** The preferences file that MainActivity opens. */
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(Preferences.PREFERENCES_NAME, Context.MODE_PRIVATE);
 	}
 
 	static GridView grid(Activity activity) {

@@ -3,7 +3,6 @@ package com.syrazo.animated;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Menu;
 import android.view.View;
@@ -26,10 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
-
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(Preferences.PREFERENCES_NAME, Context.MODE_PRIVATE);
-	}
 
 	private static void click(MainActivity activity, String word) {
 		ArrayList<View> found = new ArrayList<View>();
@@ -55,11 +50,11 @@ public class MenuTest {
 		menu.performIdentifierAction(R.id.itemAppInNotificationBar, 0);
 		assertFalse(menu.findItem(R.id.itemAppInNotificationBar).isChecked());
 		assertEquals(0, notifications.size());
-		assertFalse(prefs().getBoolean(Preferences.KEY_APP_IN_NOTIFICATION_BAR, true));
+		assertFalse(Background.prefs().getBoolean(Preferences.KEY_APP_IN_NOTIFICATION_BAR, true));
 
 		menu.performIdentifierAction(R.id.itemAppInNotificationBar, 0);
 		assertEquals(1, notifications.size());
-		assertTrue(prefs().getBoolean(Preferences.KEY_APP_IN_NOTIFICATION_BAR, false));
+		assertTrue(Background.prefs().getBoolean(Preferences.KEY_APP_IN_NOTIFICATION_BAR, false));
 	}
 
 	@Test
@@ -81,13 +76,13 @@ public class MenuTest {
 		assertFalse(Background.menu(activity).findItem(R.id.itemBlackBackground).isChecked());
 
 		Background.menu(activity).performIdentifierAction(R.id.itemBlackBackground, 0);
-		assertTrue(prefs().getBoolean(Preferences.KEY_BLACK_BG, false));
+		assertTrue(Background.prefs().getBoolean(Preferences.KEY_BLACK_BG, false));
 		assertEquals(dark, ((ColorDrawable) Background.grid(activity).getBackground()).getColor());
 		Background.menu(activity).performIdentifierAction(R.id.itemBlackBackground, 0);
-		assertFalse(prefs().getBoolean(Preferences.KEY_BLACK_BG, true));
+		assertFalse(Background.prefs().getBoolean(Preferences.KEY_BLACK_BG, true));
 		assertEquals(light, ((ColorDrawable) Background.grid(activity).getBackground()).getColor());
 
-		prefs().edit().putBoolean(Preferences.KEY_BLACK_BG, true).commit();
+		Background.prefs().edit().putBoolean(Preferences.KEY_BLACK_BG, true).commit();
 		MainActivity black = Background.start(Background.LAUNCHER).get();
 		assertEquals(R.style.Theme_Base_AppCompat, (int) ReflectionHelpers.callInstanceMethod(black, "getThemeResId"));
 		Object bar = black.findViewById(android.support.v7.appcompat.R.id.action_bar_container);

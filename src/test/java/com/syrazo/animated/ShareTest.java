@@ -97,7 +97,7 @@ public class ShareTest {
 
 	private static File[] housekeep(Long lastRun) throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		final SharedPreferences prefs = context.getSharedPreferences(Preferences.PREFERENCES_NAME, Context.MODE_PRIVATE);
+		final SharedPreferences prefs = Background.prefs();
 		if (lastRun != null) {
 			prefs.edit().putLong(Preferences.KEY_OLD_FILES_DELETE_TIME, lastRun).commit();
 		}
@@ -131,8 +131,6 @@ public class ShareTest {
 		Thread.sleep(300);
 		Background.waitFor(() -> true);
 		assertTrue(files[0].exists());
-		assertEquals(lastRun, RuntimeEnvironment.getApplication()
-				.getSharedPreferences(Preferences.PREFERENCES_NAME, Context.MODE_PRIVATE)
-				.getLong(Preferences.KEY_OLD_FILES_DELETE_TIME, 0));
+		assertEquals(lastRun, Background.prefs().getLong(Preferences.KEY_OLD_FILES_DELETE_TIME, 0));
 	}
 }
