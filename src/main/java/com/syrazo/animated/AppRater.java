@@ -28,12 +28,17 @@ public class AppRater {
 
 		if (launchCount >= Config.LAUNCHES_UNTIL_RATE_PROMPT
 				&& now >= firstLaunch + Config.DAYS_UNTIL_RATE_PROMPT * 24L*60*60*1000) {
+			final DialogInterface.OnClickListener stopAsking = new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					prefs.edit().putBoolean(Preferences.KEY_RATE_DONT_SHOW_AGAIN, true).commit();
+				}
+			};
 			new AlertDialog.Builder(context)
 				.setTitle("Rate " + context.getString(R.string.app_name))
 				.setMessage("If you enjoy " + context.getString(R.string.app_name) + ", please take a moment to rate it. Thanks for your support!")
 				.setPositiveButton("Rate", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						prefs.edit().putBoolean(Preferences.KEY_RATE_DONT_SHOW_AGAIN, true).commit();
+						stopAsking.onClick(dialog, which);
 						context.startActivity(new Intent(Intent.ACTION_VIEW,
 								Uri.parse("market://details?id=" + context.getPackageName())));
 					}
@@ -43,11 +48,7 @@ public class AppRater {
 						prefs.edit().putLong(Preferences.KEY_RATE_LAUNCH_COUNT, 0).commit();
 					}
 				})
-				.setNegativeButton("No, thanks", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						prefs.edit().putBoolean(Preferences.KEY_RATE_DONT_SHOW_AGAIN, true).commit();
-					}
-				})
+				.setNegativeButton("No, thanks", stopAsking)
 				.show();
 		}
 	}

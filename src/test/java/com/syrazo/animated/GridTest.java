@@ -43,8 +43,9 @@ public class GridTest {
 		assertEquals(3, grid.getChildCount());
 		int side = grid.getWidth() / grid.getResources().getInteger(R.integer.grid_num_columns);
 		int[][] delays = { { 200, 400, 600 }, { 500, 1000 }, { 5000, 7000 } };
+		GifView cell = null;
 		for (int i = 0; i < delays.length; i++) {
-			GifView cell = decodedCell(controller, i);
+			cell = decodedCell(controller, i);
 			assertEquals(side, cell.getWidth());
 			assertEquals(delays[i].length, cell.frames.size());
 			for (int f = 0; f < delays[i].length; f++) {
@@ -52,12 +53,12 @@ public class GridTest {
 				assertEquals(side, cell.frames.get(f).image.getWidth());
 			}
 		}
-		GifView slow = decodedCell(controller, 2);
-		assertEquals(CYAN, shown(slow));
+		// The last cell is c_slow's.
+		assertEquals(CYAN, shown(cell));
 		controller.pause();
-		assertEquals(PLACEHOLDER, shown(slow));
+		assertEquals(PLACEHOLDER, shown(cell));
 		controller.resume();
-		assertEquals(CYAN, shown(slow));
+		assertEquals(CYAN, shown(cell));
 	}
 
 	@Test
