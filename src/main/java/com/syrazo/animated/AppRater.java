@@ -1,11 +1,13 @@
 package com.syrazo.animated;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.widget.Toast;
 
 /**
  * Counts launches and, once the app has been launched often enough over enough days, asks the
@@ -39,8 +41,12 @@ public class AppRater {
 				.setPositiveButton("Rate", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						stopAsking.onClick(dialog, which);
-						context.startActivity(new Intent(Intent.ACTION_VIEW,
-								Uri.parse("market://details?id=" + context.getPackageName())));
+						try {
+							context.startActivity(new Intent(Intent.ACTION_VIEW,
+									Uri.parse("market://details?id=" + context.getPackageName())));
+						} catch (ActivityNotFoundException e) {
+							Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+						}
 					}
 				})
 				.setNeutralButton("Later", new DialogInterface.OnClickListener() {

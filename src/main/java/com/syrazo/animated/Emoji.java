@@ -57,7 +57,7 @@ public class Emoji {
 	 */
 	public Bitmap getImagebitmap(Context context, int reqWidth, int reqHeight) throws IOException {
 		AssetManager assetManager = context.getAssets();
-		assetManager.open(assetSubFolder + "/" + fileName);
+		assetManager.open(assetSubFolder + "/" + fileName).close();
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inDensity = dm.densityDpi;

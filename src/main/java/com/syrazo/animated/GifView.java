@@ -118,7 +118,9 @@ public class GifView extends View {
 		// The placeholder is scaled to the requested size, and setGif sizes the view from it; the
 		// layout params are AbsListView's, for a list or grid parent.
 		Bitmap image=Bitmap.createScaledBitmap(pic, width, height, false);
-		pic.recycle();
+		// At the same size createScaledBitmap returns pic itself, which is then kept.
+		if(image!=pic)
+			pic.recycle();
 		setGif(filePath, image);
 	}
 

@@ -167,7 +167,13 @@ public class MainActivity extends ActionBarActivity implements EmojiSetFragment.
 			Uri data = Uri.parse(URI);
 
 			intent.setData(data);
+			try
+			{
 			startActivity(intent);
+			}catch(ActivityNotFoundException e)
+			{
+				Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+			}
 	        
 		}
 		
@@ -177,7 +183,13 @@ public class MainActivity extends ActionBarActivity implements EmojiSetFragment.
 
 	        Intent i = new Intent(Intent.ACTION_VIEW);
 	        i.setData(Uri.parse(url));
+	        try
+	        {
 	        startActivity(i);
+	        }catch(ActivityNotFoundException e)
+	        {
+	        	Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+	        }
 		}
 		
 		// Runs for every menu item, including the link items, so the style is re-sent to the
@@ -264,19 +276,37 @@ public class MainActivity extends ActionBarActivity implements EmojiSetFragment.
 	 public void promo(View view) {
 				Intent intent=new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse("market://search?q=pub:Emoji+World"));
+	    	try
+	    	{
 	    	startActivity(intent);
+	    	}catch(ActivityNotFoundException e)
+	    	{
+	    		Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+	    	}
 	    }
 	 
 	 public void promo2(View view) {
 				Intent intent=new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse("market://search?q=pub:Text+Smileys"));
+	    	try
+	    	{
 	    	startActivity(intent);
+	    	}catch(ActivityNotFoundException e)
+	    	{
+	    		Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+	    	}
 	    }
 	 
 	 public void promo3(View view) {
 				Intent intent=new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse("market://search?q=pub:Empires+Mobile"));
+	    	try
+	    	{
 	    	startActivity(intent);
+	    	}catch(ActivityNotFoundException e)
+	    	{
+	    		Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+	    	}
 	    }
 
 	 public void share(View view) {

@@ -6,7 +6,9 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -49,6 +51,14 @@ public class AppRaterTest {
 		assertEquals("market://details?id=com.syrazo.animated", store.getDataString());
 		startAfter(Config.LAUNCHES_UNTIL_RATE_PROMPT * 2, Config.DAYS_UNTIL_RATE_PROMPT * 2);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void rateToastsWhenNoStoreOpensIt() throws Exception {
+		startAfter(Config.LAUNCHES_UNTIL_RATE_PROMPT, Config.DAYS_UNTIL_RATE_PROMPT);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		choose(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
 	@Test

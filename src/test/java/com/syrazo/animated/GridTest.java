@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
@@ -59,6 +60,16 @@ public class GridTest {
 		assertEquals(PLACEHOLDER, shown(cell));
 		controller.resume();
 		assertEquals(CYAN, shown(cell));
+	}
+
+	@Test
+	@Config(qualifiers = "w256dp")
+	public void placeholderOfTheCellsOwnSizeStillShowsOnPause() throws Exception {
+		ActivityController<MainActivity> controller = Background.start(Background.LAUNCHER);
+		GifView cell = decodedCell(controller, 2);
+		assertEquals(64, cell.getWidth());
+		controller.pause();
+		assertEquals(PLACEHOLDER, shown(cell));
 	}
 
 	@Test

@@ -58,7 +58,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void requestEmojiMailsSupportAndTwitterOpensTheSocialPage() throws Exception {
+	public void requestEmojiMailsSupportTwitterOpensTheSocialPageBothToastWhenNothingOpensThem() throws Exception {
 		MainActivity activity = Background.start(Background.LAUNCHER).get();
 		Background.menu(activity).performIdentifierAction(R.id.requestEmoji, 0);
 		Intent mail = started(activity);
@@ -66,6 +66,11 @@ public class MenuTest {
 		assertEquals("mailto:support@app.example?subject=Request Emoji&body=", mail.getDataString());
 		Background.menu(activity).performIdentifierAction(R.id.twitter, 0);
 		assertEquals("https://social.example/appmaker", started(activity).getDataString());
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Background.menu(activity).performIdentifierAction(R.id.requestEmoji, 0);
+		Background.menu(activity).performIdentifierAction(R.id.twitter, 0);
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 
 	@Test
@@ -92,7 +97,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void storeButtonsOpenMarketSearchesAndMoreToastsWhenNothingOpensIt() throws Exception {
+	public void storeButtonsOpenMarketSearchesAndToastWhenNothingOpensThem() throws Exception {
 		MainActivity activity = Background.start(Background.LAUNCHER).get();
 		String[][] buttons = { { "Emoji", "Emoji+World" }, { "Smiley", "Text+Smileys" },
 				{ "Games", "Empires+Mobile" }, { "More", "Emoji+World+Apps" } };
@@ -103,7 +108,10 @@ public class MenuTest {
 			assertEquals("market://search?q=pub:" + button[1], intent.getDataString());
 		}
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-		click(activity, "More");
+		for (String[] button : buttons) {
+			click(activity, button[0]);
+		}
+		assertEquals(4, ShadowToast.shownToastCount());
 		assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
 	}
 
