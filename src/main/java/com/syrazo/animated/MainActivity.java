@@ -167,13 +167,7 @@ public class MainActivity extends ActionBarActivity implements EmojiSetFragment.
 			Uri data = Uri.parse(URI);
 
 			intent.setData(data);
-			try
-			{
-			startActivity(intent);
-			}catch(ActivityNotFoundException e)
-			{
-				Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
-			}
+			startActivityOrToast(intent);
 	        
 		}
 		
@@ -183,13 +177,7 @@ public class MainActivity extends ActionBarActivity implements EmojiSetFragment.
 
 	        Intent i = new Intent(Intent.ACTION_VIEW);
 	        i.setData(Uri.parse(url));
-	        try
-	        {
-	        startActivity(i);
-	        }catch(ActivityNotFoundException e)
-	        {
-	        	Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
-	        }
+	        startActivityOrToast(i);
 		}
 		
 		// Runs for every menu item, including the link items, so the style is re-sent to the
@@ -276,37 +264,19 @@ public class MainActivity extends ActionBarActivity implements EmojiSetFragment.
 	 public void promo(View view) {
 				Intent intent=new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse("market://search?q=pub:Emoji+World"));
-	    	try
-	    	{
-	    	startActivity(intent);
-	    	}catch(ActivityNotFoundException e)
-	    	{
-	    		Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
-	    	}
+	    	startActivityOrToast(intent);
 	    }
 	 
 	 public void promo2(View view) {
 				Intent intent=new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse("market://search?q=pub:Text+Smileys"));
-	    	try
-	    	{
-	    	startActivity(intent);
-	    	}catch(ActivityNotFoundException e)
-	    	{
-	    		Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
-	    	}
+	    	startActivityOrToast(intent);
 	    }
 	 
 	 public void promo3(View view) {
 				Intent intent=new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse("market://search?q=pub:Empires+Mobile"));
-	    	try
-	    	{
-	    	startActivity(intent);
-	    	}catch(ActivityNotFoundException e)
-	    	{
-	    		Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
-	    	}
+	    	startActivityOrToast(intent);
 	    }
 
 	 public void share(View view) {
@@ -325,16 +295,19 @@ public class MainActivity extends ActionBarActivity implements EmojiSetFragment.
 	 public void more(View view) {
 				Intent intent=new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse("market://search?q=pub:Emoji+World+Apps"));
-	    	// If no app can open the store link, its message is shown instead of the activity
-	    	// crashing.
-	    	try
-	    	{
-	    	startActivity(intent);
-	    	}catch(ActivityNotFoundException e)
-	    	{
-	    		Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
-	    	}
+	    	startActivityOrToast(intent);
 	    }
+
+	// If no app can open the link, its message is shown instead of the activity crashing.
+	private void startActivityOrToast(Intent intent) {
+		try
+		{
+		startActivity(intent);
+		}catch(ActivityNotFoundException e)
+		{
+			Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+		}
+	}
 	 
 	public void help(View view) {
 		// The help dialog is built in code, with a title view above the text.
