@@ -28,13 +28,13 @@ import java.io.IOException;
 
 public class MainActivity extends ActionBarActivity implements EmojiSetFragment.OnEmojiSelectedListener{
 
-	private static final String APP_NAME = "com.syrazo.animated";
+	private static final String APP_PACKAGE_NAME = "com.syrazo.animated";
 	private static final String APP_TITLE = "Emoji World";
 	private static final String APP_EMAIL_SUBJECT = " - Finally, They're Animated!";
 	private static final String APP_EMAIL_BODY = "Hey! Check out this new app I found.  It has the best Animated Emojis! ";
 	private static final String EMAIL = "support@app.example";
 	private static final String TWITTER = "https://social.example/appmaker";
-    private static final String MARKET_NAME = "https://market.android.com/details?id=";
+    private static final String MARKET_DETAILS_URL = "https://market.android.com/details?id=";
     private static final int NOTIFICATION_ID = 0;
     
     private ViewPager mPager;
@@ -42,7 +42,7 @@ public class MainActivity extends ActionBarActivity implements EmojiSetFragment.
 	private SharedPreferences mSharedPrefs;
 	private boolean mPickImage = false;
 	private int darkColor;
-	private int lighColor;
+	private int lightColor;
 		 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class MainActivity extends ActionBarActivity implements EmojiSetFragment.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		darkColor=getResources().getColor(R.color.dark_color);
-        lighColor=getResources().getColor(R.color.light_color);	
+        lightColor=getResources().getColor(R.color.light_color);	
 		// Custom Action Bar Stuff Start
 		ActionBar actionbar = getSupportActionBar();
 		
@@ -87,7 +87,7 @@ public class MainActivity extends ActionBarActivity implements EmojiSetFragment.
 		
 		mPager.setAdapter(mAdapter);
 		// Light bar color unless the black background setting is on.
-		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(!getIsBlackBackground() ? lighColor :darkColor));
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(!getIsBlackBackground() ? lightColor :darkColor));
 		
         // With the default setting, a first launch shows the ongoing notification.
         setupNotification(getIsAppInNotification());
@@ -286,7 +286,7 @@ public class MainActivity extends ActionBarActivity implements EmojiSetFragment.
 	       	         sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	       	         sharingIntent.putExtra( android.content.Intent.EXTRA_SUBJECT, APP_TITLE+APP_EMAIL_SUBJECT);
 	       	         // The body ends with a store link built from the package name.
-	       	         sharingIntent.putExtra( android.content.Intent.EXTRA_TEXT, APP_EMAIL_BODY+"\n\n"+MARKET_NAME + APP_NAME);
+	       	         sharingIntent.putExtra( android.content.Intent.EXTRA_TEXT, APP_EMAIL_BODY+"\n\n"+MARKET_DETAILS_URL + APP_PACKAGE_NAME);
 	       	         sharingIntent.putExtra(Intent.EXTRA_TITLE, APP_TITLE+APP_EMAIL_SUBJECT);
 
 	                   startActivity(Intent.createChooser(sharingIntent ,"Share This App:"));
