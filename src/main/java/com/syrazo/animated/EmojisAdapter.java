@@ -79,7 +79,6 @@ public class EmojisAdapter extends BaseAdapter {
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.emoji_grid_item, null);
-            GifView gifView = (GifView) convertView;
         }
         GifView gifView = (GifView) convertView;
         Emoji emoji = getItem(position);

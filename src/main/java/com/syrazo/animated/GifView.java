@@ -95,10 +95,9 @@ public class GifView extends View {
 	 */
 	static GifDecoderWorkerTask getGifDecoderWorkerTask(GifView imageView) {
 		if (imageView != null) {
-			Object temp=imageView.getTag();
 			// The tag must be null or this reference type; any other tag object makes this cast
 			// throw ClassCastException.
-			WeakReference<GifDecoderWorkerTask> weakReference = (WeakReference<GifDecoderWorkerTask>) temp;
+			WeakReference<GifDecoderWorkerTask> weakReference = (WeakReference<GifDecoderWorkerTask>) imageView.getTag();
 			if (weakReference != null)
 			{
 				return weakReference.get();

@@ -106,8 +106,7 @@ public class MainActivity extends ActionBarActivity implements EmojiSetFragment.
 	     
 	    	 // Housekeeping only runs when isTimetoDeleteOldFiles says it is due; an IOException
 	    	 // is shown as a toast with its message.
-	    	 boolean isTime=task.isTimetoDeleteOldFiles();
-	    	 if(isTime){
+	    	 if(task.isTimetoDeleteOldFiles()){
 	    		task.execute();
 	    	 }
 		} catch (IOException e) {
@@ -173,10 +172,8 @@ public class MainActivity extends ActionBarActivity implements EmojiSetFragment.
 		
 		if(item.getItemId() == R.id.twitter)
 		{
-	        String url = TWITTER;
-
 	        Intent i = new Intent(Intent.ACTION_VIEW);
-	        i.setData(Uri.parse(url));
+	        i.setData(Uri.parse(TWITTER));
 	        startActivityOrToast(i);
 		}
 		
