@@ -96,7 +96,7 @@ public class EmojiSetFragment extends Fragment implements Observer {
 					mEmojisGrid.setAdapter(adapter);
 					// Removing the listener makes the adapter get set only once. The method was
 					// renamed at API 16, so the old name is used below that.
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						mEmojisGrid.getViewTreeObserver().removeOnGlobalLayoutListener(this);	
 					} else {
 						mEmojisGrid.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -20,7 +20,7 @@ public class EmojiTmpFolderHousekeeper extends AsyncTask<Void, Void, Integer> {
 
 		public EmojiTmpFolderHousekeeper(Context context ) throws IOException {
 			this.mTmpFolder = EmojiTmpFolderHousekeeper.getTmpEmojiFolder(context);
-			mPreferences = context.getSharedPreferences("emoji_defaults", Context.MODE_PRIVATE);
+			mPreferences = context.getSharedPreferences(Preferences.PREFERENCES_NAME, Context.MODE_PRIVATE);
 		}
 
 		@Override
@@ -61,7 +61,7 @@ public class EmojiTmpFolderHousekeeper extends AsyncTask<Void, Void, Integer> {
 			if (result>=0) {  /// done deleting files, at least partially
 				// update the shared preferences with now, as the last delete time.
 				SharedPreferences.Editor edit = mPreferences.edit();
-				edit.putLong("old_files_delete_time", System.currentTimeMillis());
+				edit.putLong(Preferences.KEY_OLD_FILES_DELETE_TIME, System.currentTimeMillis());
 				edit.commit();
 			}
 		}
@@ -84,7 +84,7 @@ public class EmojiTmpFolderHousekeeper extends AsyncTask<Void, Void, Integer> {
 
 		public boolean isTimetoDeleteOldFiles() {
 			// With no saved time, last is 0, so the first check always returns true.
-			long last = mPreferences.getLong("old_files_delete_time",  0);
+			long last = mPreferences.getLong(Preferences.KEY_OLD_FILES_DELETE_TIME,  0);
 			long now = System.currentTimeMillis();
 			Log.v(Config.DEBUG_TAG, "Checking the time elapsed since last deletion of tmp emoji files: "+ ((now-last)/1000) + " seconds");
 			// One day is 86,400,000 ms. The strict > means it is not yet due at exactly one day.

@@ -124,7 +124,7 @@ public class GifView extends View {
 	}
 
 	private void setGif(String filePath, Bitmap cacheImage) {
-		imageType = 0;
+		imageType = IMAGE_TYPE_UNKNOWN;
 		playFlag = false;
 		staticBitmap=cacheImage;
 		width = staticBitmap.getWidth();
